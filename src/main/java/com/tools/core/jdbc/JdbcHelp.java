@@ -1,0 +1,102 @@
+package com.tools.core.jdbc;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang.StringUtils;
+
+public class JdbcHelp {
+
+    /**
+     * 处理map生成新增的sql
+     * @param tableName 表名
+     * @param dataMap 数据集合
+     * @return 返回sql
+     */
+    public static String getSqlFormMap(String tableName, Map dataMap){
+        StringBuffer sbKey = new StringBuffer();
+        StringBuffer sbValue = new StringBuffer();
+        sbKey.append("insert into " + tableName + "(");
+        sbValue.append(" values (");
+
+        Iterator entries = dataMap.entrySet().iterator();
+        while (entries.hasNext()) {
+            Map.Entry entry = (Map.Entry) entries.next();
+            String columnName = (String) entry.getKey();
+            Object columnValue = entry.getValue();
+            if(columnValue !=null){
+                sbKey.append(columnName + ",");
+                // escape single quotes so the value stays inside its literal
+                sbValue.append("'"+columnValue.toString().replace("'", "''")+"',");
+            }
+        }
+        sbKey.replace(sbKey.length()-1, sbKey.length(),"");
+        sbValue.replace(sbValue.length()-1, sbValue.length(),"");
+        sbKey.append(")");
+        sbValue.append(")");
+        String sql = sbKey.toString()+sbValue.toString();
+        return sql;
+    }
+
+
+
+    /**
+     * 处理map生成where sql
+     * @param param  参数
+     * @return 返回sql  和  param
+     */
+    public static Map parseMap2Sql(Map param){
+        Map map = new HashMap();
+        String sql = "";
+        String orderBySql = "";
+        List obj = new ArrayList();
+        if(param != null){
+            String orderBy = param.containsKey("orderBy") ? (String)param.get("orderBy") : "";
+            if (StringUtils.isNotEmpty(orderBy)) {
+                param.remove("orderBy");
+                orderBySql += " order by " + orderBy;
+            }
+            Iterator entries = param.entrySet().iterator();
+            int num = param.keySet().size();
+            int index = 1;
+            StringBuffer sb = new StringBuffer(" ");
+            while (entries.hasNext()) {
+                Map.Entry entry = (Map.Entry) entries.next();
+                String key = (String) entry.getKey();
+                String value = null;
+                if(param.get(key) !=null){
+                    value = param.get(key).toString();
+                }
+                // comma separated values become an "or" group
+                if(value != null && value.indexOf(",") != -1){
+                    String[] arr = value.split(",");
+                    sb.append(" (");
+                    for (int i=0;i<arr.length;i++){
+                        if(i<arr.length-1){
+                            sb.append(key+"=? or ");
+                        }else{
+                            sb.append(key+"=? ) ");
+                        }
+                        obj.add(arr[i]);
+                    }
+                }else{
+                    sb.append(key+"=? ");
+                    obj.add(value);
+                }
+
+                if(index<num){
+                    sb.append(" and ");
+                }
+                index++;
+            }
+            sb.append(orderBySql);
+            sql = sb.toString();
+        }
+        map.put("sql",sql);
+        map.put("value",obj.toArray());
+        return map;
+    }
+}
