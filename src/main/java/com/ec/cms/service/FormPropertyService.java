@@ -3,6 +3,7 @@ package com.ec.cms.service;
 import com.ec.cms.dao.CmsFormDao;
 import com.tools.util.CacheCenter;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,9 +54,10 @@ public class FormPropertyService
 	 */
 	public List filterClobProperty(List list) throws Exception
 	{
-		// Every non-null row must carry PROPERTY_TYPE. Rows of type 5 are removed from the given
-		// list in place.
+		// Every non-null row must carry PROPERTY_TYPE. Rows of type 5 are removed from a copy, so
+		// the given list, which getFormProperty keeps in cache, stays whole.
 		if(list!=null && list.size()>0){
+			list = new ArrayList(list);
 			for(int i=0,len=list.size(); i<len; i++){
 				HashMap map=(HashMap)list.get(i);
 				if(map!=null){

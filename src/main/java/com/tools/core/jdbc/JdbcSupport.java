@@ -41,6 +41,7 @@ public class JdbcSupport {
 
 	public void setDataSource(DataSource dataSource) {
 		this.dataSource = dataSource; 
+		this.jdbcTemplate = new JdbcTemplate(dataSource);
 	}
 
 	public DataSource getDataSource() {
@@ -526,7 +527,7 @@ public class JdbcSupport {
 			if(filterValue!=null&&filterValue.length>0){
 				list = getJdbcTemplate().queryForList(excuteSql,filterValue) ;	
 			}else{
-				list = getJdbcTemplate().queryForList(sql) ;
+				list = getJdbcTemplate().queryForList(excuteSql) ;
 			}			
 		} catch (Exception e) {
 			 logger.info("JdbcService findBySql sql:("+sql+") error:"+e.getMessage());
