@@ -76,9 +76,9 @@ public class Pagination {
 		paginationSQL.append(" SELECT temp.* ,ROWNUM num FROM ( ");
 		// 加入sql语句
 		paginationSQL.append(sql);
-		paginationSQL.append("　) temp   ");
+		paginationSQL.append(" ) temp   ");
 		// 取出从X到Y之间的记录 即分页取出记录
-		paginationSQL.append(" ) WHERE　num > " + pageBean.getStartIndex()
+		paginationSQL.append(" ) WHERE num > " + pageBean.getStartIndex()
 				+ " and num <=" + pageBean.getLastIndex());
 		// 取出从X到Y之间的记录
 		if (param == null) {
@@ -104,9 +104,9 @@ public class Pagination {
 		paginationSQL.append(" SELECT temp.* ,ROWNUM num FROM ( ");
 		// 加入sql语句
 		paginationSQL.append(sql);
-		paginationSQL.append("　) temp   ");
+		paginationSQL.append(" ) temp   ");
 		// 取出从X到Y之间的记录 即分页取出记录
-		paginationSQL.append(" ) WHERE　num > " + pageBean.getStartIndex()
+		paginationSQL.append(" ) WHERE num > " + pageBean.getStartIndex()
 				+ " and num <=" + pageBean.getLastIndex());
 		// 取出从X到Y之间的记录
 		if (param == null) {

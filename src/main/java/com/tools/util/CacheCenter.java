@@ -16,7 +16,7 @@ import net.sf.ehcache.Statistics;
  */
 public class CacheCenter {
 
-	private static CacheCenter cacheCenter;
+	private static volatile CacheCenter cacheCenter;
 	private CacheManager cm;
 	private Cache[] caches;
 	private static Object lock = new Object();
@@ -50,7 +50,9 @@ public class CacheCenter {
 	public static CacheCenter getInstance() {
 		if (cacheCenter == null) {
 			synchronized (lock) {
-				cacheCenter = new CacheCenter();
+				if (cacheCenter == null) {
+					cacheCenter = new CacheCenter();
+				}
 			}
 		}
 		return cacheCenter;

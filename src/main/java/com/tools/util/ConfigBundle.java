@@ -7,7 +7,7 @@ import java.util.ResourceBundle;
  */
 public class ConfigBundle {
 
-	private static ResourceBundle bundle;
+	private ResourceBundle bundle;
 
 	/**
 	 * constructor
@@ -55,15 +55,12 @@ public class ConfigBundle {
 	}
 
 	/**
-	 * 新建资源文件
+	 * 取名为conf的资源文件，ResourceBundle按名称缓存已读过的文件
 	 * 
 	 * @return ResourceBundle
 	 */
 	private static ResourceBundle getResourceBundle(String conf) {
-		if (bundle == null) {
-			bundle = ResourceBundle.getBundle(conf);
-		}
-		return bundle;
+		return ResourceBundle.getBundle(conf);
 	}
 
 	public static void main(String[] args) {

@@ -58,9 +58,12 @@ public class FreeMarkerUtil {
 			creatDirs(htmlPath);
 			File htmlFile = new File(htmlPath);
 			Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-			template.process(data, out);
-			out.flush();
-			out.close();
+			try {
+				template.process(data, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			logger.error("生成静态页面失败 FreeMarkerUtil", e);
 		}
@@ -68,7 +71,7 @@ public class FreeMarkerUtil {
 	
 	/**
 	 * get freemarkerCfg
-	 * careful use it：the configuration is created once and kept, so the template directory of the first call is used
+	 * careful use it：the configuration is created once and kept, so the template directory of the first call that can be read is used
 	 */
 	private static Configuration freemarkerCfg = null;
 	protected static Configuration getFreeMarkerCFG(String templatePath) {
@@ -83,6 +86,10 @@ public class FreeMarkerUtil {
 				freemarkerCfg.setEncoding(Locale.CHINA, "UTF-8");
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				// a directory that cannot be read is not kept
+				Configuration failed = freemarkerCfg;
+				freemarkerCfg = null;
+				return failed;
 			}
 		}
 		return freemarkerCfg;
@@ -106,10 +113,13 @@ public class FreeMarkerUtil {
 					templatePath.substring(templatePath.lastIndexOf("/") + 1));
 			creatDirs(targetHtmlPath);
 			File afile = new File(targetHtmlPath);
-			Writer out = new BufferedWriter(new OutputStreamWriter( new FileOutputStream(afile)));
-			t.process(data, out);
-			out.flush();
-			out.close();
+			Writer out = new BufferedWriter(new OutputStreamWriter( new FileOutputStream(afile), "UTF-8"));
+			try {
+				t.process(data, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (TemplateException e) {
 			logger.error("Error while processing FreeMarker template " + templatePath, e);

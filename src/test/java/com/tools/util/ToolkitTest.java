@@ -35,7 +35,10 @@ public class ToolkitTest {
 	@Test
 	public void configBundle() {
 		assertEquals("localhost", printedBy(() -> ConfigBundle.main(null)));
-		assertEquals("localhost", new ConfigBundle("com.tools.core.mail.mail").getString("smtp.host"));
+		assertEquals("sa", ConfigBundle.getString("jdbc", "jdbc.username"));
+		ConfigBundle mail = new ConfigBundle("com.tools.core.mail.mail");
+		assertEquals("sa", new ConfigBundle("jdbc").getString("jdbc.username"));
+		assertEquals("localhost", mail.getString("smtp.host"));
 		assertNull(ConfigBundle.getString("com.tools.core.mail.mail", "smtp.port"));
 	}
 

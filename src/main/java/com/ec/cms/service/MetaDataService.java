@@ -52,7 +52,7 @@ public class MetaDataService
 			int currentPage, int numPerPage,String isPreview) throws Exception
 	{
 		//查询缓存
-		String key = "CACHE_META_DATA1_" + tableName + "_" + currentPage;
+		String key = "CACHE_META_DATA1_" + tableName + "_" + currentPage + "_" + numPerPage;
 		Map params = new HashMap();
 		if(StringUtils.isNotEmpty(columnId))
 		{
@@ -231,8 +231,8 @@ public class MetaDataService
 	public PageBean getFilterClobDataPage(String tableName, Map params, int currentPage,
 			int numPerPage,String isPreview) throws Exception
 	{
-		// The page number is in the key, so each page is cached separately.
-		String key = "CACHE_META_DATA5_" + tableName + "_" + currentPage;
+		// The page number and size are in the key, so each page is cached separately.
+		String key = "CACHE_META_DATA5_" + tableName + "_" + currentPage + "_" + numPerPage;
 		if (params != null)
 			key += "_" + params.toString();
 			if(StringUtils.isNotEmpty(isPreview))
@@ -302,9 +302,11 @@ public class MetaDataService
 	public PageBean getArticleDataPage(String catalogid, Map params, int currentPage, int numPerPage,String isPreview) throws Exception
 	{
 		//查询缓存
-		String key = "CACHE_META_DATA1_article_" + catalogid + "_" + currentPage;
+		String key = "CACHE_META_DATA1_article_" + catalogid + "_" + currentPage + "_" + numPerPage;
 		if (params != null) {
 			key += "_" + params.toString();
+		} else {
+			params = new HashMap();
 		}
 		if(StringUtils.isNotEmpty(isPreview))
 		{
@@ -340,6 +342,8 @@ public class MetaDataService
 		String key = "CACHE_META_DATA1_article_" + catalogid;
 		if (params != null) {
 			key += "_" + params.toString();
+		} else {
+			params = new HashMap();
 		}
 		if(StringUtils.isNotEmpty(isPreview))
 		{

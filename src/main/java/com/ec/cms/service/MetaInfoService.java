@@ -180,7 +180,7 @@ public class MetaInfoService
 	 */
 	public PageBean getDataPage(String tableName,Map params,int currentPage,int numPerPage,String isPreview)throws Exception
 	{
-		String key = "CACHE_META_INFO3_" + tableName+"_"+ currentPage;
+		String key = "CACHE_META_INFO3_" + tableName+"_"+ currentPage+"_"+ numPerPage;
 		if (params != null){
 			key+="_" + params.toString();
 		}

@@ -10,6 +10,9 @@ import org.apache.commons.lang.StringUtils;
 
 public class JdbcHelp {
 
+    private static final String ORDER_COLUMN = "\\s*[\\w.]+(\\s+(?i:asc|desc))?(\\s+(?i:nulls)\\s+(?i:first|last))?\\s*";
+    private static final String ORDER_BY = ORDER_COLUMN + "(," + ORDER_COLUMN + ")*";
+
     /**
      * 处理map生成新增的sql
      * @param tableName 表名
@@ -33,8 +36,10 @@ public class JdbcHelp {
                 sbValue.append("'"+columnValue.toString().replace("'", "''")+"',");
             }
         }
-        sbKey.replace(sbKey.length()-1, sbKey.length(),"");
-        sbValue.replace(sbValue.length()-1, sbValue.length(),"");
+        if(sbKey.charAt(sbKey.length()-1) == ','){
+            sbKey.replace(sbKey.length()-1, sbKey.length(),"");
+            sbValue.replace(sbValue.length()-1, sbValue.length(),"");
+        }
         sbKey.append(")");
         sbValue.append(")");
         String sql = sbKey.toString()+sbValue.toString();
@@ -55,8 +60,12 @@ public class JdbcHelp {
         List obj = new ArrayList();
         if(param != null){
             String orderBy = param.containsKey("orderBy") ? (String)param.get("orderBy") : "";
+            param.remove("orderBy");
             if (StringUtils.isNotEmpty(orderBy)) {
-                param.remove("orderBy");
+                // only column names, each with asc/desc and nulls first/last, may be joined into the sql
+                if (!orderBy.matches(ORDER_BY)) {
+                    throw new IllegalArgumentException("orderBy: " + orderBy);
+                }
                 orderBySql += " order by " + orderBy;
             }
             Iterator entries = param.entrySet().iterator();

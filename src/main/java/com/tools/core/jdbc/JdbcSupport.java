@@ -95,7 +95,7 @@ public class JdbcSupport {
 		}catch(Exception e){ 
 		     String badSql=JdbcHelp.getSqlFormMap(tableName,param); 
 			 logger.error("JdbcSupport save table:("+tableName+")param("+param+") error:"+e.getMessage()+"\n bad sql:"+badSql); 
-			 throw  new Exception( tableName + "的"+e.getCause().getMessage());
+			 throw  new Exception( tableName + "的"+(e.getCause()!=null?e.getCause():e).getMessage());
 		}
 	} 
 	/**
@@ -137,7 +137,7 @@ public class JdbcSupport {
 		}catch(Exception e){ 
 		     String badSql=JdbcHelp.getSqlFormMap(tableName,param); 
 			 logger.error("JdbcSupport save table:("+tableName+")param("+param+") error:"+e.getMessage()+"\n bad sql:"+badSql); 
-			 throw  new Exception( tableName + "的"+e.getCause().getMessage());
+			 throw  new Exception( tableName + "的"+(e.getCause()!=null?e.getCause():e).getMessage());
 		}
 	} 
 	
@@ -682,6 +682,7 @@ public class JdbcSupport {
 			
 		}catch(Exception e){
 			 logger.error("JdbcSupport count sql:("+sql+") error:"+e.getMessage()); 
+			 throw  new Exception(e.getMessage());
 		}
 		return i;
 	}
@@ -713,7 +714,8 @@ public class JdbcSupport {
 			else
 				excuteSql+=" "+filter; 
 		}else if( StringUtils.isNotEmpty(filter.trim()) ){
-			excuteSql+=" where "+filter;
+			// a filter of an order by alone takes no where
+			excuteSql+=(filter.indexOf("=")>0?" where ":" ")+filter;
 		}
 		return excuteSql;
 	}

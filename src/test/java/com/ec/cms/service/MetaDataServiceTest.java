@@ -60,6 +60,7 @@ public class MetaDataServiceTest extends CmsTestSupport {
 		PageBean page = service.getMetaDataPage("meta_cc", "c1", "", 1, 2, "0");
 		assertEquals(3, page.getTotalRows());
 		assertEquals(asList(r3, r2), column(page.getResultList(), "meta_id"));
+		assertEquals(asList(r3, r2, r1), column(service.getMetaDataPage("meta_cc", "c1", "", 1, 3, "0").getResultList(), "meta_id"));
 		assertEquals(asList(r2, r1), column(service.getMetaDataPage("meta_cc", "c1", "p1", 1, 10, "0").getResultList(), "meta_id"));
 		assertEquals(asList(v1), column(service.getMetaDataPage("meta_cc", "c1", "", 1, 10, "1").getResultList(), "meta_id"));
 	}
@@ -91,6 +92,7 @@ public class MetaDataServiceTest extends CmsTestSupport {
 		PageBean page = service.getFilterClobDataPage("meta_cc", map("column_id", "c1"), 1, 10, "0");
 		assertEquals(3, page.getTotalRows());
 		assertFalse(((Map) page.getResultList().get(0)).containsKey("content"));
+		assertEquals(1, service.getFilterClobDataPage("meta_cc", map("column_id", "c1"), 1, 1, "0").getResultList().size());
 		assertEquals(asList("text r3"), column(service.getMetaDataList("meta_cc", map("parent_id", "p2"), "0"), "content"));
 	}
 
@@ -104,6 +106,7 @@ public class MetaDataServiceTest extends CmsTestSupport {
 	@Test
 	public void articles() throws Exception {
 		assertEquals(asList("a2", "a1"), column(service.getArticleDataPage("k1", map(), 1, 10, "0").getResultList(), "articleid"));
+		assertEquals(asList("a2"), column(service.getArticleDataPage("k1", map(), 1, 1, "0").getResultList(), "articleid"));
 		assertEquals(asList("a2", "a1"), column(service.getArticleData("k1", map(), "0"), "articleid"));
 		assertEquals("t3", service.getArticleById("a3", "0").get("title"));
 	}

@@ -140,6 +140,11 @@ public class JdbcSupportTest extends CmsTestSupport {
 		assertEquals("  (city=? or city=? )  order by salary desc", sql.get("sql"));
 		assertArrayEquals(new Object[] { "a", "b" }, (Object[]) sql.get("value"));
 		assertFalse(param.containsKey("orderBy"));
+		try {
+			JdbcHelp.parseMap2Sql(map("orderBy", "city name"));
+			fail();
+		} catch (IllegalArgumentException e) {
+		}
 		assertEquals("select * from t where a=?", dao.combineFilter("select * from t", "a=?"));
 	}
 
@@ -148,5 +153,6 @@ public class JdbcSupportTest extends CmsTestSupport {
 		assertEquals("select * from t where 1=1 and  a=? ", dao.combineFilter("select * from t where 1=1", "a=? "));
 		assertEquals("select * from t where 1=1  order by a", dao.combineFilter("select * from t where 1=1", " order by a"));
 		assertEquals("select * from t", dao.combineFilter("select * from t", " "));
+		assertEquals("select * from t  order by a", dao.combineFilter("select * from t", " order by a"));
 	}
 }
