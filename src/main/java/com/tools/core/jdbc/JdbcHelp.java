@@ -10,7 +10,8 @@ import org.apache.commons.lang.StringUtils;
 
 public class JdbcHelp {
 
-    private static final String ORDER_COLUMN = "\\s*[\\w.]+(\\s+(?i:asc|desc))?(\\s+(?i:nulls)\\s+(?i:first|last))?\\s*";
+    private static final String COLUMN = "[\\w.]+";
+    private static final String ORDER_COLUMN = "\\s*" + COLUMN + "(\\s+(?i:asc|desc))?(\\s+(?i:nulls)\\s+(?i:first|last))?\\s*";
     private static final String ORDER_BY = ORDER_COLUMN + "(," + ORDER_COLUMN + ")*";
 
     /**
@@ -75,6 +76,10 @@ public class JdbcHelp {
             while (entries.hasNext()) {
                 Map.Entry entry = (Map.Entry) entries.next();
                 String key = (String) entry.getKey();
+                // only a column name may stand before "=?"
+                if (!key.matches(COLUMN)) {
+                    throw new IllegalArgumentException("column: " + key);
+                }
                 String value = null;
                 if(param.get(key) !=null){
                     value = param.get(key).toString();

@@ -145,6 +145,11 @@ public class JdbcSupportTest extends CmsTestSupport {
 			fail();
 		} catch (IllegalArgumentException e) {
 		}
+		try {
+			JdbcHelp.parseMap2Sql(map("city name", "a"));
+			fail();
+		} catch (IllegalArgumentException e) {
+		}
 		assertEquals("select * from t where a=?", dao.combineFilter("select * from t", "a=?"));
 	}
 
