@@ -39,7 +39,7 @@ public class CacheCenter {
 				caches[index] = (Cache) cm.getCache(cName[i]);
 			}
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new IllegalStateException(ex.getMessage(), ex);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.tools.core.jdbc;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -32,7 +33,7 @@ public class JdbcHelp {
             String columnName = (String) entry.getKey();
             Object columnValue = entry.getValue();
             if(columnValue !=null){
-                sbKey.append(columnName + ",");
+                sbKey.append(checkColumn(columnName) + ",");
                 // escape single quotes so the value stays inside its literal
                 sbValue.append("'"+columnValue.toString().replace("'", "''")+"',");
             }
@@ -70,22 +71,19 @@ public class JdbcHelp {
                 orderBySql += " order by " + orderBy;
             }
             Iterator entries = param.entrySet().iterator();
-            int num = param.keySet().size();
+            // a null value sets no filter, as getSqlFormMap leaves it out
+            int num = param.keySet().size() - Collections.frequency(param.values(), null);
             int index = 1;
             StringBuffer sb = new StringBuffer(" ");
             while (entries.hasNext()) {
                 Map.Entry entry = (Map.Entry) entries.next();
-                String key = (String) entry.getKey();
-                // only a column name may stand before "=?"
-                if (!key.matches(COLUMN)) {
-                    throw new IllegalArgumentException("column: " + key);
+                String key = checkColumn((String) entry.getKey());
+                if(param.get(key) == null){
+                    continue;
                 }
-                String value = null;
-                if(param.get(key) !=null){
-                    value = param.get(key).toString();
-                }
+                String value = param.get(key).toString();
                 // comma separated values become an "or" group
-                if(value != null && value.indexOf(",") != -1){
+                if(value.indexOf(",") != -1){
                     String[] arr = value.split(",");
                     sb.append(" (");
                     for (int i=0;i<arr.length;i++){
@@ -112,5 +110,17 @@ public class JdbcHelp {
         map.put("sql",sql);
         map.put("value",obj.toArray());
         return map;
+    }
+
+    /**
+     * 只有列名可以拼接到sql中
+     * @param name 列名
+     * @return 列名
+     */
+    static String checkColumn(String name){
+        if (!name.matches(COLUMN)) {
+            throw new IllegalArgumentException("column: " + name);
+        }
+        return name;
     }
 }

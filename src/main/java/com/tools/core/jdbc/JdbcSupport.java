@@ -87,7 +87,7 @@ public class JdbcSupport {
 			    String columnName = (String) entry.getKey();   
 			    Object columnValue =  entry.getValue();   
 			    if(columnValue!=null){
-			    	list.add(columnName.toLowerCase());
+			    	list.add(JdbcHelp.checkColumn(columnName).toLowerCase());
 			    }
 			}  
 			String [] columnNames=(String[]) list.toArray(new String[0]);
@@ -128,7 +128,7 @@ public class JdbcSupport {
 			    String columnName = (String) entry.getKey();   
 			    Object columnValue =  entry.getValue();   
 			    if(columnValue!=null){
-			    	list.add(columnName.toLowerCase());
+			    	list.add(JdbcHelp.checkColumn(columnName).toLowerCase());
 			    }
 			}  
 			String [] columnNames=(String[]) list.toArray(new String[0]);
@@ -169,7 +169,7 @@ public class JdbcSupport {
 			while (entries.hasNext()) {   
 			    Map.Entry entry = (Map.Entry) entries.next();   
 			    String columnName = (String) entry.getKey();   
-			    list.add(columnName.toLowerCase());
+			    list.add(JdbcHelp.checkColumn(columnName).toLowerCase());
 			}  
 			String [] columnNames=(String[]) list.toArray(new String[0]);
 			jdbcInsert.usingColumns(columnNames).execute(param); 
@@ -268,7 +268,7 @@ public class JdbcSupport {
 		    Map.Entry entry = (Map.Entry) entries.next();  
 		    String key=(String)entry.getKey();
 		    Object value=entry.getValue();
-		    sb.append(key);
+		    sb.append(JdbcHelp.checkColumn(key));
 		    sb.append("=?"); 
 		    obj[index-1]=value;
 		    if(index<num){

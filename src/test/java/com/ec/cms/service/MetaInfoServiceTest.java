@@ -63,6 +63,8 @@ public class MetaInfoServiceTest extends CmsTestSupport {
 	public void anyTable() throws Exception {
 		assertEquals(asList("北京", "上海"), column(service.getDataList("tcitysalary", map("city", "上海,北京", "orderBy", "city desc"), "0"), "city"));
 		assertEquals(3, service.getDataPage("tcitysalary", map("year", "2016"), 2, 2, "0").getTotalRows());
+		// a null value sets no filter
+		assertEquals(3, service.getDataList("tcitysalary", map("city", null, "year", "2016"), "0").size());
 		// the page size is part of the cached page's key
 		assertEquals(2, service.getDataPage("tcitysalary", map("year", "2016"), 1, 2, "0").getResultList().size());
 		assertEquals(3, service.getDataPage("tcitysalary", map("year", "2016"), 1, 3, "0").getResultList().size());

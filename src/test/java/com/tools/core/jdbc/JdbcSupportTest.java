@@ -150,6 +150,11 @@ public class JdbcSupportTest extends CmsTestSupport {
 			fail();
 		} catch (IllegalArgumentException e) {
 		}
+		try {
+			JdbcHelp.getSqlFormMap("t", map("city name", "a"));
+			fail();
+		} catch (IllegalArgumentException e) {
+		}
 		assertEquals("select * from t where a=?", dao.combineFilter("select * from t", "a=?"));
 	}
 
