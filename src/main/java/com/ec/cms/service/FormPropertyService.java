@@ -1,5 +1,7 @@
 package com.ec.cms.service;
 
+import com.ec.cms.constants.DataCache;
+import com.ec.cms.constants.PropertyType;
 import com.ec.cms.dao.CmsFormDao;
 import com.tools.util.CacheCenter;
 
@@ -40,12 +42,12 @@ public class FormPropertyService
 			params.put("f.table_Name", tableName.toUpperCase());
 			key += "_" + tableName;
 		}
-		List list = (List) CacheCenter.getInstance().get(key,4);
+		List list = (List) CacheCenter.getInstance().get(key,DataCache.CACHE_META_CONFIG);
 			if (list != null)
 				return list;
 			list = cmsFormDao.findFormPropertyList(params);
 			
-			CacheCenter.getInstance().set(key, list,4);
+			CacheCenter.getInstance().set(key, list,DataCache.CACHE_META_CONFIG);
 		return list;
 
 	}
@@ -62,7 +64,7 @@ public class FormPropertyService
 				HashMap map=(HashMap)list.get(i);
 				if(map!=null){
 					String propertyType=map.get("PROPERTY_TYPE").toString();
-					if("5".equals(propertyType)){
+					if(PropertyType.TYPE_CLOB.equals(propertyType)){
 						// Removal shifts later rows down one place, so i and len both step back
 						// and the same index is checked again.
 						list.remove(i);

@@ -1,5 +1,6 @@
 package com.ec.cms.service;
 
+import com.ec.cms.constants.DataCache;
 import com.ec.cms.dao.CmsFormDao;
 import com.ec.cms.dao.CmsMetaDataDao;
 import com.tools.page.PageBean;
@@ -70,7 +71,7 @@ public class MetaDataService
 			// entry.
 			key+= "_"+isPreview;
 		}
-		PageBean pageBean = (PageBean)CacheCenter.getInstance().get(key,0);
+		PageBean pageBean = (PageBean)CacheCenter.getInstance().get(key,DataCache.CACHE_META);
 		if(pageBean != null) return pageBean;
 		// An empty formId means the properties are looked up by table name alone.
 		List propertyList = formPropertyService.getFormProperty("", tableName);
@@ -79,7 +80,7 @@ public class MetaDataService
 		//预览时不缓存
 		if("0".equals(isPreview))
 		{
-			CacheCenter.getInstance().set(key,pageBean,0);
+			CacheCenter.getInstance().set(key,pageBean,DataCache.CACHE_META);
 		}
 		return pageBean;
 	}
@@ -116,7 +117,7 @@ public class MetaDataService
 		}
 		// A null from the cache counts as a miss, so a stored null result is queried again on the
 		// next call.
-		list = (List) CacheCenter.getInstance().get(key,0);
+		list = (List) CacheCenter.getInstance().get(key,DataCache.CACHE_META);
 		if (list != null)
 			return list;
 		List propertyList = formPropertyService.getFormProperty("", tableName);
@@ -130,7 +131,7 @@ public class MetaDataService
 		//预览时不缓存
 		if("0".equals(isPreview))
 		{
-		           CacheCenter.getInstance().set(key, list,0);
+		           CacheCenter.getInstance().set(key, list,DataCache.CACHE_META);
 		}
 		return list;
 	}
@@ -154,7 +155,7 @@ public class MetaDataService
 		{
 			key+= "_"+isPreview;
 		}
-		List list = (List) CacheCenter.getInstance().get(key,0);
+		List list = (List) CacheCenter.getInstance().get(key,DataCache.CACHE_META);
 		if (list != null)
 			return list;
 		// params must be non-null here. A missing column_id becomes an empty column id for the
@@ -170,7 +171,7 @@ public class MetaDataService
 		list = cmsMetaDataDao.getMetaDataList(tableName, propertyList, params,recordNum,isPreview);
 		if("0".equals(isPreview))
 		{
-		   CacheCenter.getInstance().set(key, list,0);
+		   CacheCenter.getInstance().set(key, list,DataCache.CACHE_META);
 		}
 		return list;
 	}
@@ -193,7 +194,7 @@ public class MetaDataService
 		{
 			key+= "_"+isPreview;
 		}
-		List list = (List) CacheCenter.getInstance().get(key,0);
+		List list = (List) CacheCenter.getInstance().get(key,DataCache.CACHE_META);
 		if (list != null)
 			return list;
 		String columnId = params.containsKey("column_id") ? params.get("column_id")
@@ -213,7 +214,7 @@ public class MetaDataService
 		list = cmsMetaDataDao.getMetaDataList(tableName, propertyList, params,recordNum,isPreview);
 		if("0".equals(isPreview))
 		{
-		   CacheCenter.getInstance().set(key, list,0);
+		   CacheCenter.getInstance().set(key, list,DataCache.CACHE_META);
 		}
 		return list;
 	}
@@ -239,7 +240,7 @@ public class MetaDataService
 			{
 				key+= "_"+isPreview;
 			}
-		PageBean pageBean = (PageBean) CacheCenter.getInstance().get(key,0);
+		PageBean pageBean = (PageBean) CacheCenter.getInstance().get(key,DataCache.CACHE_META);
 		if (pageBean != null)
 			return pageBean;
 		String columnId = params.containsKey("column_id") ? params.get("column_id")
@@ -253,7 +254,7 @@ public class MetaDataService
 				currentPage, numPerPage,isPreview);
 		if("0".equals(isPreview))
 		{
-		   CacheCenter.getInstance().set(key, pageBean,0);
+		   CacheCenter.getInstance().set(key, pageBean,DataCache.CACHE_META);
 		}
 		return pageBean;
 	}
@@ -276,12 +277,12 @@ public class MetaDataService
 		{
 			key+= "_"+isPreview;
 		}
-		Map map = (Map)CacheCenter.getInstance().get(key,0);
+		Map map = (Map)CacheCenter.getInstance().get(key,DataCache.CACHE_META);
 		if(map != null) return map;
 		map = cmsMetaDataDao.getMetaById(tableName, metaId,isPreview);
 		if("0".equals(isPreview))
 		{
-		    CacheCenter.getInstance().set(key, map,0);
+		    CacheCenter.getInstance().set(key, map,DataCache.CACHE_META);
 		}
 		return map;
 	}
@@ -312,7 +313,7 @@ public class MetaDataService
 		{
 			key+= "_"+isPreview;
 		}
-		PageBean pageBean = (PageBean)CacheCenter.getInstance().get(key,0);
+		PageBean pageBean = (PageBean)CacheCenter.getInstance().get(key,DataCache.CACHE_META);
 		if(pageBean != null) return pageBean;
 		
 		// catalogid is written into the caller's map after the key is built. The key already
@@ -322,7 +323,7 @@ public class MetaDataService
 		//预览时不缓存
 		if("0".equals(isPreview))
 		{
-			CacheCenter.getInstance().set(key,pageBean,0);
+			CacheCenter.getInstance().set(key,pageBean,DataCache.CACHE_META);
 		}
 		return pageBean;
 	}
@@ -349,7 +350,7 @@ public class MetaDataService
 		{
 			key+= "_"+isPreview;
 		}
-		list = (List) CacheCenter.getInstance().get(key,0);
+		list = (List) CacheCenter.getInstance().get(key,DataCache.CACHE_META);
 		if (list != null) return list;
 		
 		params.put("catalogid", catalogid);
@@ -357,7 +358,7 @@ public class MetaDataService
 		//预览时不缓存
 		if("0".equals(isPreview))
 		{
-		           CacheCenter.getInstance().set(key, list,0);
+		           CacheCenter.getInstance().set(key, list,DataCache.CACHE_META);
 		}
 		return list;
 	}
@@ -377,12 +378,12 @@ public class MetaDataService
 		{
 			key+= "_"+isPreview;
 		}
-		Map map = (Map)CacheCenter.getInstance().get(key,0);
+		Map map = (Map)CacheCenter.getInstance().get(key,DataCache.CACHE_META);
 		if(map != null) return map;
 		map = cmsMetaDataDao.getArticleById(articleid,isPreview);
 		if("0".equals(isPreview))
 		{
-		    CacheCenter.getInstance().set(key, map,0);
+		    CacheCenter.getInstance().set(key, map,DataCache.CACHE_META);
 		}
 		return map;
 	}

@@ -1,5 +1,6 @@
 package com.ec.cms.service;
 
+import com.ec.cms.constants.DataCache;
 import com.ec.cms.dao.CmsFormDao;
 import com.ec.cms.dao.CmsMetaDataDao;
 import com.ec.cms.dao.CmsMetaInfoDao;
@@ -57,7 +58,7 @@ public class MetaInfoService
 		{
 			key+= "_"+isPreview;
 		}
-		list = (List) CacheCenter.getInstance().get(key,0);
+		list = (List) CacheCenter.getInstance().get(key,DataCache.CACHE_META);
 		if (list != null)
 			return list;
 		List propertyList = formPropertyService.getFormProperty("", masterTable);
@@ -73,7 +74,7 @@ public class MetaInfoService
 		//预览时不缓存
 		if("0".equals(isPreview))
 		{
-		           CacheCenter.getInstance().set(key, list,0);
+		           CacheCenter.getInstance().set(key, list,DataCache.CACHE_META);
 		}
 		return list;
 	}
@@ -103,7 +104,7 @@ public class MetaInfoService
 			key += "_" + isPreview;
 		}
 		benifBanking = (List) CacheCenter.getInstance().get(key,
-				0);
+				DataCache.CACHE_META);
 		if (benifBanking != null)
 			return benifBanking;
 		
@@ -137,7 +138,7 @@ public class MetaInfoService
 		if("0".equals(isPreview))
 		{
 		           // The stored list holds the same row maps that now carry holderList.
-		           CacheCenter.getInstance().set(key, list,0);
+		           CacheCenter.getInstance().set(key, list,DataCache.CACHE_META);
 		}
 		return benifBanking;
 	}
@@ -158,13 +159,13 @@ public class MetaInfoService
 		{
 			key+= "_"+isPreview;
 		}
-		List list = (List) CacheCenter.getInstance().get(key,0);
+		List list = (List) CacheCenter.getInstance().get(key,DataCache.CACHE_META);
 		if (list != null)
 			return list;
 		list = cmsMetaInfoDao.findDataList(tableName, params,isPreview);
 		if("0".equals(isPreview))
 		{
-		   CacheCenter.getInstance().set(key, list,0);
+		   CacheCenter.getInstance().set(key, list,DataCache.CACHE_META);
 		}
 		return list;
 	}
@@ -188,14 +189,14 @@ public class MetaInfoService
 		{
 			key+= "_"+isPreview;
 		}
-		PageBean pageBean = (PageBean) CacheCenter.getInstance().get(key,0);
+		PageBean pageBean = (PageBean) CacheCenter.getInstance().get(key,DataCache.CACHE_META);
 		if (pageBean != null)
 			return pageBean;
 		
 		pageBean = cmsMetaInfoDao.findDataList(tableName, params,currentPage,numPerPage,isPreview);
 		if("0".equals(isPreview))
 			 {
-			CacheCenter.getInstance().set(key, pageBean,0);
+			CacheCenter.getInstance().set(key, pageBean,DataCache.CACHE_META);
 		}
 		return pageBean;
 	}
