@@ -40,11 +40,11 @@ public class CmsMetaDataDao {
 	 * @throws Exception
 	 */
 	public PageBean getMetaDataList(String tableName,List propertyList ,Map params
-			,int currentPage , int numPerPage,String idPreview) throws Exception {
+			,int currentPage , int numPerPage,String isPreview) throws Exception {
 		
 		String previewFilter = "";
 		//预览
-		if("1".equals(idPreview)){
+		if("1".equals(isPreview)){
 			previewFilter = " and t.is_preview=1 ";
 		}else{
 			tableName = tableName + "_R";
@@ -77,11 +77,11 @@ public class CmsMetaDataDao {
 	 * @throws Exception
 	 */
 	public List getMetaDataList(String tableName,List propertyList,Map params
-			 , int recordNum,String idPreview) throws Exception {
+			 , int recordNum,String isPreview) throws Exception {
 		
 		String previewFilter = "";
 		//预览
-		if("1".equals(idPreview)){
+		if("1".equals(isPreview)){
 			previewFilter = " and t.is_preview=1 ";
 		}else{
 			tableName = tableName + "_R";
@@ -115,11 +115,11 @@ public class CmsMetaDataDao {
 	 * @return
 	 * @throws Exception
 	 */
-	public HashMap getMetaById(String tableName,String metaId,String idPreview) throws Exception {
+	public HashMap getMetaById(String tableName,String metaId,String isPreview) throws Exception {
 		
 		String previewFilter = "";
 		//预览
-		if(!"1".equals(idPreview)){
+		if(!"1".equals(isPreview)){
 			tableName = tableName + "_R";
 		}
 		

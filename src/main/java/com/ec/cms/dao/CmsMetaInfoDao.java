@@ -38,11 +38,11 @@ public class CmsMetaInfoDao {
 	 * @throws Exception
 	 */
 	public List getMetaInfoList(String masterTable,String slaveTable,List propertyList,List sPropertyList , Map params
-			 , int recordNum,String idPreview) throws Exception {
+			 , int recordNum,String isPreview) throws Exception {
 		
 		String previewFilter = "";
 		//预览
-		if("1".equals(idPreview)){
+		if("1".equals(isPreview)){
 			previewFilter = " and t.is_preview=1 ";
 		}else{
 			masterTable = masterTable + "_R";
@@ -91,7 +91,7 @@ public class CmsMetaInfoDao {
 	 * @throws Exception
 	 */
 	public PageBean findDataList(String tableName, Map params
-			,int currentPage , int numPerPage,String idPreview) throws Exception {
+			,int currentPage , int numPerPage,String isPreview) throws Exception {
 		StringBuffer sql = new StringBuffer(" select * from ");
 		sql.append(tableName+" t  where 1=1 " );
 		return this.eTradeCmsJdbcDao.pagination(currentPage, numPerPage,sql.toString(), params);
@@ -102,7 +102,7 @@ public class CmsMetaInfoDao {
 	 * @return
 	 * @throws Exception
 	 */
-	public List findDataList(String tableName, Map params,String idPreview) throws Exception {
+	public List findDataList(String tableName, Map params,String isPreview) throws Exception {
 		StringBuffer sql = new StringBuffer(" select * from ");
 		sql.append(tableName+" t  where 1=1 " );
 		return this.eTradeCmsJdbcDao.findBySql(sql.toString(), params);

@@ -90,7 +90,7 @@ public class MetaInfoService
 	public List getBenifRankingList(String columnId,
 			String isPreview) throws Exception {
 		String key = "CACHE_META_BENIFRANKING";
-		List benifBanking =null;
+		List benifRanking =null;
 		String masterTable="meta_sypx";//父表
 		String slaveTable="meta_cc";//子表
 		Map params = new HashMap();
@@ -103,12 +103,12 @@ public class MetaInfoService
 		if (StringUtils.isNotEmpty(isPreview)) {
 			key += "_" + isPreview;
 		}
-		benifBanking = (List) CacheCenter.getInstance().get(key,
+		benifRanking = (List) CacheCenter.getInstance().get(key,
 				DataCache.CACHE_META);
-		if (benifBanking != null)
-			return benifBanking;
+		if (benifRanking != null)
+			return benifRanking;
 		
-		benifBanking = new ArrayList();
+		benifRanking = new ArrayList();
 		List propertyList = formPropertyService.getFormProperty("", masterTable);
 		List sPropertyList = formPropertyService.getFormProperty("", slaveTable);
 		// Here the cap comes from the master table, unlike getMetaInfoList, which uses the slave
@@ -131,7 +131,7 @@ public class MetaInfoService
 				params.put("parent_id", metaId);
 				//得到关联子表该父表ID的数据
 				temp.put("holderList", cmsMetaDataDao.getMetaDataList(slaveTable, sPropertyList, params, 9999, isPreview));
-				benifBanking.add(temp);
+				benifRanking.add(temp);
 			}
 		}
 		//预览时不缓存
@@ -140,7 +140,7 @@ public class MetaInfoService
 		           // The stored list holds the same row maps that now carry holderList.
 		           CacheCenter.getInstance().set(key, list,DataCache.CACHE_META);
 		}
-		return benifBanking;
+		return benifRanking;
 	}
 
 	

@@ -58,7 +58,7 @@ public class NCMetaInfoService {
      * @throws Exception
      */
     public List getBenifRankingList(String columnId, String isPreview) throws Exception {
-        List benifBanking = new ArrayList();
+        List benifRanking = new ArrayList();
         String masterTable = "meta_sypx"; //百姓关注排行
         String slaveTable = "meta_cc";//人员
         Map params = new HashMap();
@@ -82,11 +82,11 @@ public class NCMetaInfoService {
                 String metaId = temp.get("META_ID").toString();
                 params.put("parent_id", metaId);
                 temp.put("holderList", cmsMetaDataDao.getMetaDataList(slaveTable, sPropertyList, params, 9999, isPreview));
-                benifBanking.add(temp);
+                benifRanking.add(temp);
             }
-            return benifBanking;
+            return benifRanking;
         }
-        return benifBanking;
+        return benifRanking;
 
 
     }
