@@ -36,7 +36,7 @@ public class CacheCenter {
 			caches = new Cache[cName.length];
 			for (int i = 0; i < cName.length; i++) {
 				int index = Integer.parseInt(cName[i]);
-				caches[index] = (Cache) cm.getCache(cName[i]);
+				caches[index] = cm.getCache(cName[i]);
 			}
 		} catch (Exception ex) {
 			throw new IllegalStateException(ex.getMessage(), ex);
@@ -216,7 +216,6 @@ public class CacheCenter {
 			map.put("cacheHits", s.getCacheHits() + "");
 			map.put("cacheMisses", s.getCacheMisses() + "");
 			map.put("inMemoryHits", s.getInMemoryHits() + "");
-			map.put("objectCount", s.getObjectCount() + "");
 			map.put("objectCount", s.getObjectCount() + "");
 			map.put("onDiskHits", s.getOnDiskHits() + "");
 			map.put("statisticsAccuracy", s.getStatisticsAccuracy() + "");

@@ -117,7 +117,6 @@ public class CmsMetaDataDao {
 	 */
 	public HashMap getMetaById(String tableName,String metaId,String isPreview) throws Exception {
 		
-		String previewFilter = "";
 		//预览
 		if(!"1".equals(isPreview)){
 			tableName = tableName + "_R";
@@ -175,7 +174,7 @@ public class CmsMetaDataDao {
 	 */
 	public Map getArticleById(String articleid,String isPreview) throws Exception {
 		
-		return (HashMap)this.eTradeCmsJdbcDao.findById("article_r", "articleid", articleid);
+		return this.eTradeCmsJdbcDao.findById("article_r", "articleid", articleid);
 	}
 	
 	 /**

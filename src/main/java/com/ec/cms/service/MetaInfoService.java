@@ -242,7 +242,7 @@ public class MetaInfoService
 				// The name is the upload time as yyyyMMddHHmmss, then the file id, then the type.
 				// For example, fileid 17 and type pdf give <timestamp>_17.pdf. fileid must be a
 				// BigDecimal. path is concatenated directly, so it must end with a separator.
-				filename = dateFormat.format(items.get("uploadtime")) + "_" + ((BigDecimal)items.get("fileid")).intValue() + "."+(String)items.get("filetype");
+				filename = dateFormat.format(items.get("uploadtime")) + "_" + ((BigDecimal)items.get("fileid")).intValue() + "."+items.get("filetype");
 				String filePath = path + filename;
 				//生成文件
 				createFile(filePath,(byte[])items.get("filecontent"));

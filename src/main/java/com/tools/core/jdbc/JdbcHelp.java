@@ -44,8 +44,7 @@ public class JdbcHelp {
         }
         sbKey.append(")");
         sbValue.append(")");
-        String sql = sbKey.toString()+sbValue.toString();
-        return sql;
+        return sbKey.toString()+sbValue.toString();
     }
 
 

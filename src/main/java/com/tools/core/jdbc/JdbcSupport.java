@@ -154,7 +154,6 @@ public class JdbcSupport {
 	 */
 	public String saveNewId( String  tableName, String keyName, HashMap<String, Object> param) throws Exception { 
 		SimpleJdbcInsert jdbcInsert=new SimpleJdbcInsert(getDataSource()).withTableName(tableName);
-		String newId = null;
 		 
 		try{ 
 			String primary_value="";
@@ -173,8 +172,7 @@ public class JdbcSupport {
 			}  
 			String [] columnNames=(String[]) list.toArray(new String[0]);
 			jdbcInsert.usingColumns(columnNames).execute(param); 
-			newId = primary_value;
-			return newId;
+			return primary_value;
 		}catch(Exception e){ 
 		     String badSql=JdbcHelp.getSqlFormMap(tableName,param); 
 			 logger.error("JdbcSupport save table:("+tableName+")param("+param+") error:"+e.getMessage()+"\n bad sql:"+badSql); 
@@ -206,7 +204,7 @@ public class JdbcSupport {
 	public int update(String sql,Object[] param)throws Exception{ 
 		int num=0;
 		try{
-			num=getJdbcTemplate().update(sql,param);;
+			num=getJdbcTemplate().update(sql,param);
 		}catch(Exception e){
 			 logger.info("JdbcSupport update table:("+sql+")param("+param+") error:"+e.getMessage()); 
 			 throw  new Exception(e.getMessage());
